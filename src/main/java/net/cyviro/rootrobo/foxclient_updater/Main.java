@@ -54,11 +54,10 @@ public class Main {
 
 		text.setText("Copying new file ...");
 
-		String fileToCopy = mod.toString();
-		// Keeps the directory of the old mod, e.g. "/mods/fox-1.0.jar" becomes "/mods". A path
-		// without a separator throws here.
+		String fileToCopy = mod.getAbsolutePath();
+		// Keeps the directory of the old mod, e.g. "/mods/fox-1.0.jar" becomes "/mods".
 		fileToCopy = fileToCopy.substring(0, fileToCopy.lastIndexOf(File.separatorChar));
-		String modFileName = updatedModFile.toString();
+		String modFileName = updatedModFile.getAbsolutePath();
 		// Keeps the leading separator, e.g. "/tmp/fox-1.1.jar" becomes "/fox-1.1.jar", which
 		// Paths.get still joins as "/mods/fox-1.1.jar".
 		modFileName = modFileName.substring(modFileName.lastIndexOf(File.separatorChar));
@@ -83,6 +82,7 @@ public class Main {
 				Thread.sleep(10000);
 			} catch (InterruptedException exe) {
 			}
+			System.exit(1);
 		}
 
 		if (updatedModFile.exists()) {

@@ -39,13 +39,17 @@ public class MainTest {
 	}
 
 	@Test
-	public void failedCopyLeavesModsFolderEmpty() throws Exception {
+	public void failedCopyKeepsDownloadedUpdate() throws Exception {
 		File mods = tmp.newFolder("mods");
 		File mod = new File(mods, "fox-1.0.jar");
 		Files.write(mod.toPath(), "old".getBytes());
+		// a non-empty folder of the new file's name can't be removed, so the copy fails
+		new File(mods, "fox-1.1.jar/x").mkdirs();
+		File updatedModFile = new File(tmp.newFolder("download"), "fox-1.1.jar");
+		Files.write(updatedModFile.toPath(), "new".getBytes());
 
-		assertEquals(0, run(mod, new File(tmp.getRoot(), "missing.jar")));
+		assertEquals(1, run(mod, updatedModFile));
 		assertFalse(mod.exists());
-		assertEquals(0, mods.list().length);
+		assertArrayEquals("new".getBytes(), Files.readAllBytes(updatedModFile.toPath()));
 	}
 }
