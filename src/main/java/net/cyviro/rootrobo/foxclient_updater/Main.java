@@ -31,11 +31,8 @@ public class Main {
 		frame.setVisible(true);
 
 		// Expects the old mod path first, then the new file.
-		String arg1 = args[0];
-		String arg2 = args[1];
-
-		File mod = new File(arg1);
-		File updatedModFile = new File(arg2);
+		File mod = new File(args[0]);
+		File updatedModFile = new File(args[1]);
 
 		text.setText("Deleting file ...");
 
