@@ -51,15 +51,15 @@ public class Main {
 
 		text.setText("Copying new file ...");
 
-		String fileToCopy = mod.getAbsolutePath();
+		String modFolder = mod.getAbsolutePath();
 		// Keeps the directory of the old mod, e.g. "/mods/fox-1.0.jar" becomes "/mods".
-		fileToCopy = fileToCopy.substring(0, fileToCopy.lastIndexOf(File.separatorChar));
+		modFolder = modFolder.substring(0, modFolder.lastIndexOf(File.separatorChar));
 		String modFileName = updatedModFile.getAbsolutePath();
 		// Keeps the leading separator, e.g. "/tmp/fox-1.1.jar" becomes "/fox-1.1.jar", which
 		// Paths.get still joins as "/mods/fox-1.1.jar".
 		modFileName = modFileName.substring(modFileName.lastIndexOf(File.separatorChar));
 
-		File newModFile = new File(Paths.get(fileToCopy, modFileName).toString());
+		File newModFile = new File(Paths.get(modFolder, modFileName).toString());
 		// Files.copy without REPLACE_EXISTING throws if the target exists.
 		if (newModFile.exists()) {
 			newModFile.delete();
@@ -67,7 +67,7 @@ public class Main {
 
 		try {
 
-			Files.copy(updatedModFile.toPath(), Paths.get(fileToCopy, modFileName));
+			Files.copy(updatedModFile.toPath(), Paths.get(modFolder, modFileName));
 
 		} catch (IOException e) {
 			e.printStackTrace();
